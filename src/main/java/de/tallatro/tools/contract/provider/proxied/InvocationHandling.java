@@ -40,8 +40,8 @@ public interface InvocationHandling {
     return (proxy, method, args) -> {
       try {
         // Checked before next() so an extra call raises OutdatedPactException instead of
-        // NoSuchElementException; the count is still the number of calls already answered.
-        requireNextInteractionAvailable(interactions, method, args, pact, invocationCounter.get());
+        // NoSuchElementException; the count is the number of the call being made.
+        requireNextInteractionAvailable(interactions, method, args, pact, invocationCounter.get() + 1);
         final Interaction<T> nextInteraction = interactions.next();
         final int invocationCount = invocationCounter.incrementAndGet();
         requireCompatibleInteraction(nextInteraction, method, args, pact, invocationCount);

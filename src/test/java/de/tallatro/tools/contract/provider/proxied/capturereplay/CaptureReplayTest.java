@@ -73,4 +73,17 @@ public class CaptureReplayTest {
 			assertThat(repository.getAll()).isEmpty();
 		}
 	}
+
+	@Test
+	public void aCallAfterTheLastRecordedInteractionIsNamedAsTheUnexpectedOne() {
+		capture(repository);
+		Calculator replaying = replay(repository);
+		replaying.divide(10L);
+		replaying.name();
+		assertThatThrownBy(() -> replaying.name())
+				.isInstanceOf(OutdatedPactException.class)
+				.hasMessageContaining("3. invocation is unexpected:\nReceived another invocation for which no interaction has been recorded: name()")
+				.hasMessageNotContaining("*");
+		assertThat(repository.getAll()).isEmpty();
+	}
 }
