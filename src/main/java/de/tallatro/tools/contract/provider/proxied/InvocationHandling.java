@@ -65,7 +65,7 @@ public interface InvocationHandling {
    */
   static <T> void requireCompatibleInteraction(Interaction<T> interaction, Method method, Object[] args, Pact<T> pact, int invocationCount) {
     requireCompatibleMethodName(interaction, method, pact, invocationCount);
-    requireComptaibleArgumentTypes(interaction, args, pact, invocationCount);
+    requireCompatibleArgumentTypes(interaction, args, pact, invocationCount);
     requireCompatibleArguments(interaction, args, pact, invocationCount);
   }
 
@@ -76,7 +76,7 @@ public interface InvocationHandling {
           + "\" was invoked");
   }
 
-  static <T> void requireComptaibleArgumentTypes(Interaction<T> interaction, Object[] args, Pact<T> pact, int invocationCount) {
+  static <T> void requireCompatibleArgumentTypes(Interaction<T> interaction, Object[] args, Pact<T> pact, int invocationCount) {
     final String[] argumentTypesFromInteraction = getTypes(interaction.arguments);
     final String[] invocationArgumentTypes = getTypes(args);
     if (!Arrays.equals(argumentTypesFromInteraction, invocationArgumentTypes))
