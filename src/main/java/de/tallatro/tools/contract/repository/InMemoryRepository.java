@@ -91,12 +91,12 @@ public class InMemoryRepository <T, I extends Interaction<T>, P extends Abstract
 	 * Serves both the provider and consumer maps. It creates and stores an empty list on first
 	 * lookup.
 	 */
-	protected List<P> getList(String consumerId, Map<String, List<P>> listsByKey) {
-		List<P> existingList = listsByKey.get(consumerId);
+	protected List<P> getList(String key, Map<String, List<P>> listsByKey) {
+		List<P> existingList = listsByKey.get(key);
 		if (existingList!=null) return existingList;
 		
 		LinkedList<P> newList = new LinkedList<>();
-		listsByKey.put(consumerId, newList);
+		listsByKey.put(key, newList);
 		return newList;
 	}
 	
