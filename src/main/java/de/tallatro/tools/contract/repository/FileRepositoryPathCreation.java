@@ -25,8 +25,7 @@ public interface FileRepositoryPathCreation {
 		// For example, provider "billing" and consumer "shop" for a Pact give billing/shop.pact
 		// under baseDir.
 		String relativePath = path(providerId, "providerId") + File.separator + path(consumerId, "consumerId") + suffix;
-		Path path = baseDir.resolve(relativePath);
-		return path;
+		return baseDir.resolve(relativePath);
 	}
 	
 	static String path(String id, String kindOfId) {
