@@ -29,7 +29,7 @@ public interface Proxying {
     try {
       // The proxy class is defined in the interface's class loader and implements only that
       // interface.
-      final Class<? super T> proxyClass = (Class<? super T>) Proxy.getProxyClass(proxyInterface.getClassLoader(), proxyInterface);
+      final Class<?> proxyClass = Proxy.getProxyClass(proxyInterface.getClassLoader(), proxyInterface);
       return (T) proxyClass
         .getConstructor(InvocationHandler.class)
         .newInstance(invocationHandler);
