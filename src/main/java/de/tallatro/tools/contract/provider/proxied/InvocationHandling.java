@@ -6,6 +6,7 @@ import de.tallatro.tools.contract.provider.proxied.capturereplay.OutdatedPactExc
 import de.tallatro.tools.contract.repository.Repository;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -19,7 +20,12 @@ public interface InvocationHandling {
   static <T> InvocationHandler capturingInvocationHandler(T instanceToWrap, List<Interaction<T>> interactions) {
     return (proxy, method, args) -> {
       // The wrapped instance runs first, so a call that throws records no interaction.
-      final Object returnValue = method.invoke(instanceToWrap, args);
+      final Object returnValue;
+      try {
+        returnValue = method.invoke(instanceToWrap, args);
+      } catch (InvocationTargetException e) {
+        throw e.getCause();
+      }
       interactions
         .add(new Interaction<>(
           (Class) instanceToWrap.getClass(),

@@ -35,6 +35,14 @@ public class CapturingTest {
 	}
 
 	@Test
+	public void aCallThatThrowsPassesTheInstancesExceptionOnAndRecordsNothing() {
+		Divider divider = new Divider(0);
+		Triple<Provider<Calculator>, Calculator, List<Interaction<Calculator>>> captured = Instantiation.create(Calculator.class, divider);
+		assertThatThrownBy(() -> captured.getMiddle().divide(10L)).isInstanceOf(ArithmeticException.class);
+		assertThat(InteractionRecording.getInteractions(captured.getLeft(), divider, captured.getRight())).isEmpty();
+	}
+
+	@Test
 	public void refusesAnInstanceThatDoesNotImplementTheInterface() {
 		assertThatThrownBy(() -> Instantiation.create((Class) Calculator.class, "no calculator"))
 				.isInstanceOf(IllegalArgumentException.class);
