@@ -101,8 +101,7 @@ public interface InvocationHandling {
       return new String[0];
     return Arrays
       .stream(arguments)
-      .map(Object::getClass)
-      .map(Class::getName)
+      .map(argument -> argument == null ? null : argument.getClass().getName())
       .toArray(String[]::new);
   }
 
@@ -151,7 +150,7 @@ public interface InvocationHandling {
     if (args == null)
       return "";
     return Arrays.stream(args)
-      .map(Object::toString)
+      .map(String::valueOf)
       .collect(Collectors.joining(", "));
   }
 }

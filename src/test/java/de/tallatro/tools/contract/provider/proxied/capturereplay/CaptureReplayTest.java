@@ -53,6 +53,14 @@ public class CaptureReplayTest {
 	}
 
 	@Test
+	public void replaysACallWithANullArgument() {
+		repository.add(new Pact<>(new Provider<>(ProxiedCaptureReplayObjectProvider.KIND, Divider.class.getName(), null), CONSUMER,
+				Arrays.asList(new Interaction<>(Calculator.class, "words", new Class<?>[] { String.class }, new Object[] { null },
+						Arrays.asList("none"), null))));
+		assertThat(replay(repository).words(null)).containsExactly("none");
+	}
+
+	@Test
 	public void aCallThatDiffersFromTheRecordingThrowsAndRemovesThePact() {
 		List<Consumer<Calculator>> differingCalls = Arrays.asList(
 				calculator -> calculator.name(),
