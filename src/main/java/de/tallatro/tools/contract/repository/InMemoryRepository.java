@@ -53,6 +53,8 @@ public class InMemoryRepository <T, I extends Interaction<T>, P extends Abstract
 		// Removes only the first equal occurrence from each list.
 		pacts.remove(pact);
 		pactsById.remove(id(pact));
+		// Another pact of the same pair that is still held takes the entry back, the latest added last.
+		pacts.stream().filter(held -> id(held).equals(id(pact))).forEach(held -> pactsById.put(id(held), held));
 		getList(pact.provider.id, pactsByProviderId).remove(pact);
 		getList(pact.consumer.id, pactsByConsumerId).remove(pact);
 	}
