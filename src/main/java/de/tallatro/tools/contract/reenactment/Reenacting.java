@@ -76,7 +76,7 @@ public interface Reenacting {
 				.collect(Collectors.toList());
 		} catch(Exception e) {
 			e.printStackTrace();
-			/* ignore */
+			failureCount.incrementAndGet();
 		} finally {
 			// Tear-down runs even when set-up failed.
 			tearDownProviderState(pact, providerStateTearDown, providerInstance);

@@ -71,5 +71,10 @@ public class ReenactingTest {
 		assertThat(divide.description)
 				.isEqualTo("The interaction Divider.divide(10) raised an unexpected ArithmeticException with message / by zero");
 		assertThat(divide.throwable).isInstanceOf(ArithmeticException.class);
+
+		PactReenactment<Calculator> unprepared = Reenacting.reenact(contract, () -> new Divider(2), (provider, state) -> {
+			throw new IllegalStateException("cannot set up " + state);
+		}, null).get(0);
+		assertThat(unprepared.result.outcome).isEqualTo(Outcome.failure);
 	}
 }
