@@ -72,8 +72,11 @@ public class FileRepository <T, I extends Interaction<T>, P extends AbstractPact
 	}
 
 	protected Stream<File> allPactFiles() {
-		// Every entry directly under baseDir is taken as a provider directory.
-		return Arrays.stream(baseDir.toFile().listFiles())
+		// Every directory directly under baseDir is taken as a provider directory.
+		File[] providerIdDirs = baseDir.toFile().listFiles(File::isDirectory);
+		// no directory yet for this repository
+		if (providerIdDirs == null) return Stream.empty();
+		return Arrays.stream(providerIdDirs)
 				.flatMap(providerIdDir -> Arrays.stream(providerIdDir.listFiles(this::hasCorrectSuffix)));
 	}
 
@@ -95,7 +98,9 @@ public class FileRepository <T, I extends Interaction<T>, P extends AbstractPact
 		// For example, consumer "shop" in a Pact repository gives "shop.pact", matched exactly in
 		// every provider directory.
 		String pactFilename =  consumerIdPath + suffixToRead;
-		return Arrays.stream(baseDir.toFile().listFiles())
+		File[] providerIdDirs = baseDir.toFile().listFiles(File::isDirectory);
+		if (providerIdDirs == null) return Stream.empty();
+		return Arrays.stream(providerIdDirs)
 				.flatMap(providerIdDir -> pactFilesByConsumer(providerIdDir, pactFilename));
 	}
 

@@ -53,6 +53,13 @@ public class FileRepositoryTest extends RepositoryTest {
 	}
 
 	@Test
+	public void holdsNoPactsBeforeItsFolderExists() {
+		Repository repository = new FileRepository(folder.getRoot().toPath().resolve("new"), Pact.class);
+		assertThat(repository.getAll()).isEmpty();
+		assertThat(repository.getByConsumer("shop")).isEmpty();
+	}
+
+	@Test
 	public void refusesIdsWithCharactersOutsideTheAllowedOnes() {
 		Repository repository = newRepository(Pact.class);
 		assertThatThrownBy(() -> repository.add(pact("billing", "../shop"))).isInstanceOf(IllegalArgumentException.class)
